@@ -232,9 +232,8 @@ public class MoreAppsManager {
 		
         for (int i=0; i<viewIds.length; i++){
         	ImageView icon = (ImageView) activity.findViewById(viewIds[i]);
-        	// Hides every slot first so slots left unfilled after the loop stay invisible; a
-        	// missing view id would throw here.
-        	icon.setVisibility(View.INVISIBLE);
+        	// Hides every slot first so slots left unfilled after the loop stay invisible.
+        	if (icon != null) icon.setVisibility(View.INVISIBLE);
         }
         
         int pos =0;
