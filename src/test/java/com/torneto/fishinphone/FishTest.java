@@ -45,6 +45,7 @@ public class FishTest {
         AppPrefs.setFishSize(app, 50);
         AppPrefs.setEdgeNarrow(app, false);
         AppPrefs.setEdgeWide(app, true);
+        AppPrefs.setTransparentIcon(app, true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 
         ActivityController<LoadingActivity> launcher = Robolectric.buildActivity(LoadingActivity.class).setup();
@@ -65,7 +66,7 @@ public class FishTest {
 
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals("Fish in Phone", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(R.drawable.icon_notification, notification.getSmallIcon().getResId());
+        assertEquals(R.drawable.transparent_icon, notification.getSmallIcon().getResId());
 
         launcher.newIntent(shadowOf(notification.contentIntent).getSavedIntent());
         Intent stop = shadowOf(app).getNextStartedService();
