@@ -87,8 +87,14 @@ public class FishService extends Service {
     public void onDestroy() {
         DebugLog.log("Service: onDestroy()");
         // Cleanup is queued rather than run directly. It runs after any start message still
-        // pending.
+        // pending, and the handler thread quits after it.
         handler.sendEmptyMessage(0);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                looper.quit();
+            }
+        });
         super.onDestroy();
     }
 

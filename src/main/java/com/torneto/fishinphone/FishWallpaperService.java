@@ -70,22 +70,19 @@ public class FishWallpaperService extends WallpaperService {
         @Override
         public void onSurfaceDestroyed(SurfaceHolder holder) {
             super.onSurfaceDestroyed(holder);
-            // The bitmap is dropped with the surface; a later size change reloads it.
+            // The bitmap is dropped with the surface; the next surface change reloads it.
             wallpaper = null;
             System.gc();
         }
 
         @Override
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            // Reloading happens only when both dimensions change, and only if no bitmap is held
-            // yet.
-            if (width > 0 && height > 0 && this.width != width && this.height != height) {
+            // Reloading happens when either dimension changes, or when no bitmap is held.
+            if (width > 0 && height > 0 && (wallpaper == null || this.width != width || this.height != height)) {
                 this.width = width;
                 this.height = height;
-                if (wallpaper == null) {
-                    // wallpaperId is never assigned; loading always uses R.drawable.wall.
-                    loadWallpaper(wallpaperId);
-                }
+                // wallpaperId is never assigned; loading always uses R.drawable.wall.
+                loadWallpaper(wallpaperId);
             }
             super.onSurfaceChanged(holder, format, width, height);
         }

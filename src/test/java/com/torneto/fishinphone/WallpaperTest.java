@@ -34,6 +34,19 @@ public class WallpaperTest {
     }
 
     @Test
+    public void aRecreatedOrResizedSurfaceGetsThePictureAgain() {
+        WallpaperService.Engine engine = Robolectric.setupService(FishWallpaperService.class).onCreateEngine();
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBX_8888, 480, 800);
+        engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBX_8888, 480, 800);
+        assertTrue(ReflectionHelpers.getField(engine, "wallpaper") != null);
+
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBX_8888, 480, 700);
+        Bitmap picture = ReflectionHelpers.getField(engine, "wallpaper");
+        assertEquals(700, picture.getHeight());
+    }
+
+    @Test
     public void aSmallerRequestIsSampledAndScaledToItsExactSize() {
         Bitmap picture = FishWallpaperService.loadScaledBitmap(resources, R.drawable.wall, 300, 500);
         assertEquals(300, picture.getWidth());

@@ -47,7 +47,7 @@ public class MoreAppsManager {
 		case 0: return "com.altpublisher.mouseonscreen";  
 		case 1: return "com.torneto.snakeonscreen";  
 		case 2: return "com.altpublisher.xrayscanner";              
-		case 3: return "com.torneto.earthworminphone"; 
+		case 3: return "com.altpublisher.antsonscreen"; 
 		case 4: return "com.altpublisher.spiderinphone"; 
 		case 5: return "com.altpublisher.megazoomcamera";  
 		case 6: return "com.altpublisher.firephonescreen";  

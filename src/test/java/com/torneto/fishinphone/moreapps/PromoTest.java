@@ -98,7 +98,7 @@ public class PromoTest {
         assertEquals(MoreAppsManager.apps.length, infos.length);
         assertEquals(R.drawable.apps_2, infos[0].iconResId);
         assertEquals("com.torneto.xrayscanner", infos[0].packageName);
-        assertEquals("com.torneto.earthworminphone", infos[1].altPackageName);
+        assertEquals("com.altpublisher.antsonscreen", infos[1].altPackageName);
         assertEquals("com.torneto.flyinphone", infos[infos.length - 2].packageName);
         PromoInfo logo = infos[infos.length - 1];
         assertEquals(R.drawable.j4f_logo, logo.iconResId);
