@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -134,10 +134,10 @@ public class FishService extends Service {
 
         // Builds the notification through the support library builder, using the small icon, title
         // and text.
-        aa.d b = new aa.d(this)
-                .a(transparentIcon ? R.drawable.transparent_icon : notificationIcon())
-                .a(getResources().getString(R.string.app_name))
-                .b(getResources().getString(R.string.notification_msg));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setSmallIcon(transparentIcon ? R.drawable.transparent_icon : notificationIcon())
+                .setContentTitle(getResources().getString(R.string.app_name))
+                .setContentText(getResources().getString(R.string.notification_msg));
 
         Intent loadingIntent = new Intent(this, LoadingActivity.class);
         loadingIntent.setAction("someactionbugfix");
@@ -146,9 +146,9 @@ public class FishService extends Service {
         loadingIntent.putExtra("com.just4funmobile.loading.removeAnimal", true);
 
         //On click on notification open launcher
-        b.a(PendingIntent.getActivity(this, 0, loadingIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-        b.a(true);
-        notification = b.a();
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, loadingIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setAutoCancel(true);
+        notification = builder.getNotification();
         notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
         // The service has to go foreground before the overlay is added so it keeps running while
         // shown.
