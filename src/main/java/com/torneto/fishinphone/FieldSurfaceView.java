@@ -31,9 +31,9 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     private long startTime;
     boolean landscape; // получаем флаг в методе surfaceChanged(), для определения ориентации экрана
-    private float mouseScale = 0;
+    private float fishScale = 0;
     private String filePrefix = "fish_";
-    private Random r = new Random();
+    private Random random = new Random();
     private long animStart = -1;
     int frameIndex = -1;
     Bitmap frame = null;
@@ -78,9 +78,9 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         matrix = new Matrix();
     }
 
-    public void setMouseSize (int percent){
+    public void setFishSize (int percent){
         // Example: 50 percent gives a scale factor of 1.5.
-        mouseScale = 1 + (float)percent/100;
+        fishScale = 1 + (float)percent/100;
     }
 
     @Override
@@ -146,13 +146,13 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                         float scale;
                         if (landscape) { // ландшафт
                             // The scale fits the frame's shorter relative side to the canvas, then
-                            // mouseScale enlarges it. With size percent 0 the factor is 1.
+                            // fishScale enlarges it. With size percent 0 the factor is 1.
                             if (frameW / canvasW > frameH / canvasH) {
                                 scale = canvasH / frameH; //находим коэфф уменьшения картинки
                             } else {
                                 scale = canvasW / frameW;
                             }
-                            scale = scale * mouseScale; // получили коэффициент увеличения картинки
+                            scale = scale * fishScale; // получили коэффициент увеличения картинки
                             // получить размеры новых границ/размеров изображения для центровки
                             frameW = frameW * scale;
                             frameH = frameH * scale;
@@ -164,7 +164,7 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                                         // the frame is at least as large as the canvas, nextInt
                                         // gets a bound of 0 or less and throws, so the lane falls
                                         // back to 0.
-                                        offset = r.nextInt((int) (canvasW - frameH));
+                                        offset = random.nextInt((int) (canvasW - frameH));
                                     } catch (IllegalArgumentException e) {
                                         offset = 0;
                                     }
@@ -210,7 +210,7 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                             } else {
                                 scale = canvasH / frameW;
                             }
-                            scale = scale * mouseScale;
+                            scale = scale * fishScale;
 
                             frameW = frameW * scale; // получили ширину изображения после масштабирования
                             frameH = frameH * scale;// получили высоту изображения после масштабирования
@@ -219,7 +219,7 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                                 translateX = (int) (frameW - canvasW) / 2;
                                 if (offset == Integer.MIN_VALUE) {
                                     try {
-                                        offset = r.nextInt((int) (canvasH - frameH));  // находим случайное смещение по оси Y
+                                        offset = random.nextInt((int) (canvasH - frameH));  // находим случайное смещение по оси Y
                                     } catch (IllegalArgumentException e) {
                                         offset = 0;
                                     }
@@ -292,7 +292,7 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
             return 0;
 
         } else {
-            rotation = r.nextInt(20) - 10; // возвращает от 0 до 19, в итоге  от -10 до 9
+            rotation = random.nextInt(20) - 10; // возвращает от 0 до 19, в итоге  от -10 до 9
             double a = size / 2;
             double c = Math.sqrt(Math.pow(frameH, 2) + Math.pow(frameW, 2)) / 2;
             double d = Math.sqrt(Math.abs(Math.pow(c, 2) - Math.pow(a, 2)));
@@ -352,8 +352,8 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         this.reverse = reverse;
     }
 
-    public void playSound(Context context, boolean idResSound) { // Если true, то воспроизводим ресурс
-        if (idResSound) {
+    public void playSound(Context context, boolean soundOn) { // Если true, то воспроизводим ресурс
+        if (soundOn) {
             mMediaPlayer = MediaPlayer.create(context, R.raw.sound1);
             mMediaPlayer.setLooping(true);
             mMediaPlayer.start();

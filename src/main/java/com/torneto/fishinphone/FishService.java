@@ -78,7 +78,7 @@ public class FishService extends Service {
                 showForegroundNotification();
                 addOverlay();
             } else {
-                cleanUp2();
+                cleanUp();
             }
         }
     }
@@ -98,7 +98,7 @@ public class FishService extends Service {
         super.onDestroy();
     }
 
-    public synchronized void cleanUp2() {
+    public synchronized void cleanUp() {
         DebugLog.log("Service: cleanUp() Do we need to clean? " + (overlay != null));
         if (overlay != null) {
             surfaceView = (FieldSurfaceView) overlay.findViewById(R.id.view_Scan);
@@ -183,7 +183,7 @@ public class FishService extends Service {
             surfaceView.playSound(this, fishSound);  // если true то играет звук
             surfaceView.setDelay(delayIndex, delayTime);
             surfaceView.setOptions(fishedgeNarrow, fishedgeWide);
-            surfaceView.setMouseSize(fishSize);
+            surfaceView.setFishSize(fishSize);
 
             WindowManager wm = (WindowManager) getSystemService(Service.WINDOW_SERVICE);
             wm.addView(overlay, layoutParams);

@@ -32,12 +32,12 @@ public class ImageViewCustom extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int Width = MeasureSpec.getSize(widthMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
 
         // The height follows the drawable's aspect ratio. Example: width 600 with a 200x100 icon
         // gives 300, and an intrinsic width of 0 or less would divide wrongly or throw.
-        int newHeight = Width * background.getIntrinsicHeight() / background.getIntrinsicWidth();// height proportional to the given width, keeping the drawable's aspect ratio
-        setMeasuredDimension(Width, newHeight);//setting new finalized dimesions (width-height)
+        int newHeight = width * background.getIntrinsicHeight() / background.getIntrinsicWidth();// height proportional to the given width, keeping the drawable's aspect ratio
+        setMeasuredDimension(width, newHeight);//setting new finalized dimesions (width-height)
     }
 
 

@@ -78,10 +78,10 @@ public class MainActivity extends Activity {
                 .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
 
                     @Override
-                    public void onConnectionFailed(ConnectionResult r) {
+                    public void onConnectionFailed(ConnectionResult result) {
 
                         Log.e("Fish", "Wearable API connection failed: Has resolution? " +
-                                r.hasResolution());
+                                result.hasResolution());
                     }
                 })
                 .addApi(Wearable.API).build();

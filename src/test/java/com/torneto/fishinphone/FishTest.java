@@ -59,7 +59,7 @@ public class FishTest {
         FieldSurfaceView fish = windows.get(0).findViewById(R.id.view_Scan);
         assertEquals(2, fish.delayIndex);
         assertEquals(7, fish.delayTime);
-        assertEquals(1.5f, (float) ReflectionHelpers.getField(fish, "mouseScale"), 0f);
+        assertEquals(1.5f, (float) ReflectionHelpers.getField(fish, "fishScale"), 0f);
         assertFalse(ReflectionHelpers.getField(fish, "alternate"));
         assertTrue(ReflectionHelpers.getField(fish, "reverse"));
         assertTrue(fish.mMediaPlayer.isPlaying());
@@ -132,7 +132,7 @@ public class FishTest {
     private FieldSurfaceView surface(int delayIndex, int delayTime, int width, int height) {
         FieldSurfaceView view = new FieldSurfaceView(app);
         view.setDelay(delayIndex, delayTime);
-        view.setMouseSize(0);
+        view.setFishSize(0);
         view.layout(0, 0, width, height);
         view.surfaceChanged(view.getHolder(), 0, width, height);
         view.surfaceCreated(view.getHolder());

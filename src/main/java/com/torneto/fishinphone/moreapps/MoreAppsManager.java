@@ -121,11 +121,11 @@ public class MoreAppsManager {
 	}
 
 	/**
-	 * Must run before showPromoIcons, which reads viewIds and prefs without checks.
+	 * Must run before showPromoIcons, which reads viewIds and launcher without checks.
 	 */
 	public static void init(Context context, int[] ids){
 		viewIds = ids;
-		prefs = PromoLauncher.create(context);
+		launcher = PromoLauncher.create(context);
 	}
 	
 	/**
@@ -202,7 +202,7 @@ public class MoreAppsManager {
 
 	static ArrayList<PromoIcon> shownApps;
 	static int[] viewIds;
-	static PromoLauncher prefs;
+	static PromoLauncher launcher;
 	
 	public static void showPromoIcons(final Activity activity){
 		
@@ -255,7 +255,7 @@ public class MoreAppsManager {
 						@Override
 						public void onClick(View v) {
 							// Passes both names so the launcher can try the alternate package.
-							prefs.launch(activity, getPackageName(icon.iconIndex), getAltPackageName(icon.iconIndex));
+							launcher.launch(activity, getPackageName(icon.iconIndex), getAltPackageName(icon.iconIndex));
 						}
 	        		});
 	        		icon.viewId = viewIds[pos];
