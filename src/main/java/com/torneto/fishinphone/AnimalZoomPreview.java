@@ -31,10 +31,9 @@ public class AnimalZoomPreview extends View {
         // Load bitmap property from attrs.xml and initialize the bitmap
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.AnimalZoomPreview, 0, 0);
-        // Index 0 is the first attribute of the AnimalZoomPreview styleable. A missing attribute
-        // yields -1, the decode then returns null and reading the width below throws, so layouts
-        // must set the resource.
-        int resId = ta.getResourceId(0, -1);
+        // A missing attribute yields -1, the decode then returns null and reading the width below
+        // throws, so layouts must set the resource.
+        int resId = ta.getResourceId(R.styleable.AnimalZoomPreview_bitmap, -1);
         bitmap = BitmapFactory.decodeResource(getResources(), resId);
         bitmapWidth = bitmap.getWidth();
         bitmapHeight = bitmap.getHeight();

@@ -176,8 +176,7 @@ public class AppPrefs {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Long.MIN_VALUE marks "never set"; showPromoIcons checks for exactly this value to start
         // its rotation clock.
-        long time = settings.getLong(OTHER_GAMES_ROTATION_TIME, Long.MIN_VALUE);
-        return time;
+        return settings.getLong(OTHER_GAMES_ROTATION_TIME, Long.MIN_VALUE);
     }
 
     public static final void setOtherGamesRotationTime(Context context) {

@@ -128,7 +128,7 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                 frameIndex = targetIndex;
                 //берем имя из ресурсов и установливаем  фрейм
                 if (frameIndex >= 0 && frameIndex < 361) {
-                    int framesID = mResources.getIdentifier(filePrefix + "" + frameIndex, "drawable", mContext.getPackageName());
+                    int framesID = mResources.getIdentifier(filePrefix + frameIndex, "drawable", mContext.getPackageName());
                     frame = BitmapFactory.decodeResource(mResources, framesID);
                     if (frame != null) {
                         float canvasW = getWidth();

@@ -158,8 +158,7 @@ public class FishService extends Service {
     // на Android 5.0 и выше используется отдельная иконка уведомления
     private int notificationIcon() {
         boolean useWhiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
-        int realIcon = useWhiteIcon ? R.drawable.icon_notification : R.mipmap.ic_launcher;
-        return realIcon;
+        return useWhiteIcon ? R.drawable.icon_notification : R.mipmap.ic_launcher;
     }
 
     @SuppressWarnings("deprecation")

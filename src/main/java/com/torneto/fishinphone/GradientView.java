@@ -26,17 +26,15 @@ public class GradientView extends View {
 
     public GradientView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attribute indices follow the RadialGradientView styleable: 0 is the start color, 1 the
-        // end color, 2 the radius, and 3 and 4 the center.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RadialGradientView,0, 0);
-        startColor = ta.getColor(0, 0xFFFF0000);
-        endColor = ta.getColor(1, 0xFF000000);
+        startColor = ta.getColor(R.styleable.RadialGradientView_startColor, 0xFFFF0000);
+        endColor = ta.getColor(R.styleable.RadialGradientView_endColor, 0xFF000000);
 
         // radius and center are fractions of the view. Example: a 1000x800 view with 0.5/0.5/1.0
         // gives center (500,400) and radius 1000.
-        radius = ta.getFloat(2, 1.0f);
-        centerX = ta.getFloat(3, 0.5f);
-        centerY = ta.getFloat(4, 0.5f);
+        radius = ta.getFloat(R.styleable.RadialGradientView_radius, 1.0f);
+        centerX = ta.getFloat(R.styleable.RadialGradientView_centerX, 0.5f);
+        centerY = ta.getFloat(R.styleable.RadialGradientView_centerY, 0.5f);
         ta.recycle();
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);

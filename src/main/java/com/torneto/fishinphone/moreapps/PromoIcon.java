@@ -11,8 +11,7 @@ public class PromoIcon {
 	public int getIconResId(Context context){
 		// Looks up a drawable named "apps_" plus the index, so every id used needs a matching
 		// resource; getIdentifier gives 0 when none exists.
-		int resId = context.getResources().getIdentifier("apps_"+iconIndex,"drawable", context.getPackageName());
-		return resId;
+		return context.getResources().getIdentifier("apps_"+iconIndex,"drawable", context.getPackageName());
 	}
 	
 	int iconIndex;
